@@ -96,9 +96,10 @@ public class Constants {
 
     /**
      * Filled with String.format: two floating-point values, then an integer radius. Passing an int
-     * to %f throws IllegalFormatConversionException.
+     * to %f throws IllegalFormatConversionException. Not final, so a run can point it at another
+     * server.
      */
-    public static final String DIST_DOWNLOAD_URL = "https://tracker.example/locate?lat=%f&lon=%f&radius=%d";
+    public static String DIST_DOWNLOAD_URL = "https://tracker.example/locate?lat=%f&lon=%f&radius=%d";
 
     /**
      * 2 * 60 * 60 * 1000 = 7,200,000 ms, which still fits in an int.

@@ -1,0 +1,63 @@
+package com.rennevex.pokemonalarm;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The ids whose alerts are off, kept in the shared preferences under PREF_POKEMON_FILTER.
+ */
+public class PokemonFilter {
+    private static PokemonFilter instance = null;
+    private final SharedPreferences mSharedPrefs;
+
+    private PokemonFilter(Context context) {
+        mSharedPrefs = PokemonHelper.getSharedPreferences(context);
+    }
+
+    public static synchronized PokemonFilter getInstance(Context context) {
+        if (instance == null) {
+            instance = new PokemonFilter(context);
+        }
+        return instance;
+    }
+
+    public void filterPokemon(int pokemonID) {
+        filterPokemon(Collections.singletonList(pokemonID));
+    }
+
+    public synchronized void filterPokemon(List<Integer> pokemonIDs) {
+        Set<String> filtered = getFilteredIDs();
+        for (int pokemonID : pokemonIDs) {
+            filtered.add(String.valueOf(pokemonID));
+        }
+        mSharedPrefs.edit().putStringSet(Constants.PREF_POKEMON_FILTER, filtered).apply();
+    }
+
+    public void removePokemonFilter(int pokemonID) {
+        removePokemonFilter(Collections.singletonList(pokemonID));
+    }
+
+    public synchronized void removePokemonFilter(List<Integer> pokemonIDs) {
+        Set<String> filtered = getFilteredIDs();
+        for (int pokemonID : pokemonIDs) {
+            filtered.remove(String.valueOf(pokemonID));
+        }
+        mSharedPrefs.edit().putStringSet(Constants.PREF_POKEMON_FILTER, filtered).apply();
+    }
+
+    public boolean isIDFiltered(int pokemonID) {
+        return getFilteredIDs().contains(String.valueOf(pokemonID));
+    }
+
+    /**
+     * A copy: the set that SharedPreferences returns must not be changed.
+     */
+    private Set<String> getFilteredIDs() {
+        return new HashSet<>(mSharedPrefs.getStringSet(Constants.PREF_POKEMON_FILTER, Collections.<String>emptySet()));
+    }
+}
