@@ -30,28 +30,32 @@ public class PokemonFilter {
         filterPokemon(Collections.singletonList(pokemonID));
     }
 
-    public synchronized void filterPokemon(List<Integer> pokemonIDs) {
-        Set<String> filtered = getFilteredIDs();
-        for (int pokemonID : pokemonIDs) {
-            filtered.add(String.valueOf(pokemonID));
-        }
-        mSharedPrefs.edit().putStringSet(Constants.PREF_POKEMON_FILTER, filtered).apply();
+    public void filterPokemon(List<Integer> pokemonIDs) {
+        setFiltered(pokemonIDs, true);
     }
 
     public void removePokemonFilter(int pokemonID) {
         removePokemonFilter(Collections.singletonList(pokemonID));
     }
 
-    public synchronized void removePokemonFilter(List<Integer> pokemonIDs) {
-        Set<String> filtered = getFilteredIDs();
-        for (int pokemonID : pokemonIDs) {
-            filtered.remove(String.valueOf(pokemonID));
-        }
-        mSharedPrefs.edit().putStringSet(Constants.PREF_POKEMON_FILTER, filtered).apply();
+    public void removePokemonFilter(List<Integer> pokemonIDs) {
+        setFiltered(pokemonIDs, false);
     }
 
     public boolean isIDFiltered(int pokemonID) {
         return getFilteredIDs().contains(String.valueOf(pokemonID));
+    }
+
+    private synchronized void setFiltered(List<Integer> pokemonIDs, boolean filtered) {
+        Set<String> filteredIDs = getFilteredIDs();
+        for (int pokemonID : pokemonIDs) {
+            if (filtered) {
+                filteredIDs.add(String.valueOf(pokemonID));
+            } else {
+                filteredIDs.remove(String.valueOf(pokemonID));
+            }
+        }
+        mSharedPrefs.edit().putStringSet(Constants.PREF_POKEMON_FILTER, filteredIDs).apply();
     }
 
     /**
