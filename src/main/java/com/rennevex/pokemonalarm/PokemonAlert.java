@@ -2,6 +2,7 @@ package com.rennevex.pokemonalarm;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
@@ -47,9 +48,11 @@ public class PokemonAlert {
         }
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         List<String> names = PokeDexMultiLang.getInstance(mContext).getPokemonNames();
+        PokemonFilter pokemonFilter = PokemonFilter.getInstance(mContext);
+        SharedPreferences sharedPrefs = PokemonHelper.getSharedPreferences(mContext);
         for (int i = 0; i < sightings.length(); i++) {
             int pokemonID = sightings.getJSONObject(i).getInt("id");
-            if (PokemonFilter.getInstance(mContext).isIDFiltered(pokemonID)) {
+            if (pokemonFilter.isIDFiltered(pokemonID)) {
                 continue;
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
@@ -59,7 +62,7 @@ public class PokemonAlert {
             if (!UpdateCheck.disableImg(mContext)) {
                 builder.setLargeIcon(PokemonHelper.getPokemonIconBitmap(mContext, pokemonID));
             }
-            String toneString = PokemonHelper.getSharedPreferences(mContext).getString(Constants.PREF_ALARM_SOUND + pokemonID, "");
+            String toneString = sharedPrefs.getString(Constants.PREF_ALARM_SOUND + pokemonID, "");
             if (!toneString.equals("")) {
                 builder.setSound(Uri.parse(toneString));
             }

@@ -43,7 +43,7 @@ public class PokemonFilter {
     }
 
     public boolean isIDFiltered(int pokemonID) {
-        return getFilteredIDs().contains(String.valueOf(pokemonID));
+        return mSharedPrefs.getStringSet(Constants.PREF_POKEMON_FILTER, Collections.<String>emptySet()).contains(String.valueOf(pokemonID));
     }
 
     private synchronized void setFiltered(List<Integer> pokemonIDs, boolean filtered) {
