@@ -38,11 +38,6 @@ public class FilterActivity extends AppCompatActivity  {
      * because rows are recycled.
      */
     private HashMap<Button, Integer> mButtonToId;
-    /**
-     * The sound button whose picker is open. onActivityResult recolours it, so it must be set
-     * before the picker starts.
-     */
-    private Button mButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,11 +95,12 @@ public class FilterActivity extends AppCompatActivity  {
             // default as "no sound".
             if (toneString.equals("")) {
                 PokemonHelper.getSharedPreferences(this).edit().remove(Constants.PREF_ALARM_SOUND+requestCode).apply();
-                setEnableSound(requestCode,mButton,false);
             } else {
                 PokemonHelper.getSharedPreferences(this).edit().putString(Constants.PREF_ALARM_SOUND+requestCode, toneString).apply();
-                setEnableSound(requestCode,mButton,true);
             }
+            // Rebinding recolours the row that shows this id, also in an instance recreated while
+            // the picker was open.
+            mAdapter.notifyDataSetChanged();
         }
 
     }
@@ -208,9 +204,6 @@ public class FilterActivity extends AppCompatActivity  {
                     }
 
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, uri);
-                    // v is the sound button itself; findViewById on a view returns that view when
-                    // its own id matches.
-                    mButton = (Button)v.findViewById(R.id.soundBtn);
                     // AppCompatActivity only accepts request codes in the lower 16 bits. Ids up to
                     // 151 fit.
                     startActivityForResult(intent, pokemonID);

@@ -11,8 +11,8 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton around the fused location client that forwards each update to registered
@@ -37,7 +37,7 @@ public class LocationTracker implements LocationListener,GoogleApiClient.Connect
      */
     protected LocationTracker(Context context) {
         this.context = context;
-        locationCallbackList = new ArrayList<LocationCallback>();
+        locationCallbackList = new CopyOnWriteArrayList<LocationCallback>();
 
         initGoogleApiClient();
     }
@@ -110,13 +110,13 @@ public class LocationTracker implements LocationListener,GoogleApiClient.Connect
 
     @Override
     public void onLocationChanged(final Location loc) {
+        mLastLocation = loc;
+        PokemonHelper.sLastLoc = loc;
         // Each update runs callbacks on its own new thread, never the main thread. Deliveries can
         // overlap, and callbacks must not touch views directly.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mLastLocation = loc;
-                PokemonHelper.sLastLoc = loc;
                 // A manual location overrides the sensed one for all callbacks
                 for (LocationCallback callback : locationCallbackList) {
                     if (mManualLocation!=null) {

@@ -48,6 +48,10 @@ public class FilterActivityTest {
         return mList.getAdapter().getView(position, null, mList);
     }
 
+    private int soundColour(int child) {
+        return ((Button) mList.getChildAt(child).findViewById(R.id.soundBtn)).getCurrentTextColor();
+    }
+
     private CheckBox checkBox(int position) {
         return row(position).findViewById(R.id.checkBox1);
     }
@@ -101,20 +105,29 @@ public class FilterActivityTest {
 
     @Test
     public void soundButtonPicksAndRemovesTheAlarmSound() {
-        Button button = row(24).findViewById(R.id.soundBtn);
+        Button button = mList.getChildAt(0).findViewById(R.id.soundBtn);
         button.performClick();
         ShadowActivity shadow = shadowOf(mActivity);
         ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
-        assertEquals(25, picker.requestCode);
+        assertEquals(1, picker.requestCode);
 
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
-        shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
-        assertEquals(tone.toString(), PokemonHelper.getSharedPreferences(mActivity).getString(Constants.PREF_ALARM_SOUND + 25, null));
-        assertEquals(Color.RED, button.getCurrentTextColor());
+        Intent picked = new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone);
+        shadow.receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tone.toString(), PokemonHelper.getSharedPreferences(mActivity).getString(Constants.PREF_ALARM_SOUND + 1, null));
+        assertEquals(Color.RED, soundColour(0));
 
         shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
-        assertFalse(PokemonHelper.getSharedPreferences(mActivity).contains(Constants.PREF_ALARM_SOUND + 25));
-        assertEquals(Color.GRAY, button.getCurrentTextColor());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PokemonHelper.getSharedPreferences(mActivity).contains(Constants.PREF_ALARM_SOUND + 1));
+        assertEquals(Color.GRAY, soundColour(0));
+
+        // A rotation while the picker is open delivers the result to a new instance.
+        open();
+        mActivity.onActivityResult(1, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, soundColour(0));
     }
 }

@@ -1,6 +1,7 @@
 package com.rennevex.pokemonalarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.location.Location;
@@ -31,8 +32,8 @@ public class LocationTrackerTest {
     public void fixReachesCallbacksUnlessManualLocationOverrides() throws Exception {
         Location sensed = new Location("fused");
         mTracker.onLocationChanged(sensed);
-        assertSame(sensed, mReceived.poll(5, TimeUnit.SECONDS));
         assertSame(sensed, mTracker.getLastLocation());
+        assertSame(sensed, mReceived.poll(5, TimeUnit.SECONDS));
         assertSame(sensed, PokemonHelper.sLastLoc);
 
         Location manual = new Location("manual");
@@ -43,6 +44,21 @@ public class LocationTrackerTest {
 
         mTracker.removeManualLocation();
         assertSame(sensed, mTracker.getLastLocation());
+    }
+
+    @Test
+    public void callbackUnregisteringItselfDoesNotStopTheOthers() throws Exception {
+        Singletons.reset();
+        mTracker = LocationTracker.getInstance(RuntimeEnvironment.getApplication());
+        mTracker.registerCallBack(new LocationCallback() {
+            @Override
+            public void onNewLocation(Location location) {
+                mTracker.unregisterCallBack(this);
+            }
+        });
+        mTracker.registerCallBack(mReceived::add);
+        mTracker.onLocationChanged(new Location("fused"));
+        assertNotNull(mReceived.poll(5, TimeUnit.SECONDS));
     }
 
     @Test
