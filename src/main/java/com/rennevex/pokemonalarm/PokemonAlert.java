@@ -50,6 +50,7 @@ public class PokemonAlert {
         List<String> names = PokeDexMultiLang.getInstance(mContext).getPokemonNames();
         PokemonFilter pokemonFilter = PokemonFilter.getInstance(mContext);
         SharedPreferences sharedPrefs = PokemonHelper.getSharedPreferences(mContext);
+        boolean showIcons = !UpdateCheck.disableImg(mContext);
         for (int i = 0; i < sightings.length(); i++) {
             int pokemonID = sightings.getJSONObject(i).getInt("id");
             if (pokemonFilter.isIDFiltered(pokemonID)) {
@@ -59,7 +60,7 @@ public class PokemonAlert {
                     .setSmallIcon(R.drawable.icon)
                     .setContentTitle(names.get(pokemonID - 1))
                     .setAutoCancel(true);
-            if (!UpdateCheck.disableImg(mContext)) {
+            if (showIcons) {
                 builder.setLargeIcon(PokemonHelper.getPokemonIconBitmap(mContext, pokemonID));
             }
             String toneString = sharedPrefs.getString(Constants.PREF_ALARM_SOUND + pokemonID, "");
