@@ -43,7 +43,7 @@ public class FilterActivity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         mPokedex = PokeDexMultiLang.getInstance(this);
@@ -53,11 +53,11 @@ public class FilterActivity extends AppCompatActivity  {
 
         // The same adapter feeds both the list and the autocomplete field.
         mAdapter = new MyCustomAdapter(this, android.R.layout.simple_dropdown_item_1line, mPokedexNames);
-        mListView = (ListView)findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mListView.setAdapter(mAdapter);
         mButtonToId = new HashMap<>();
 
-        AutoCompleteTextView textView = (AutoCompleteTextView)findViewById(R.id.autoCompleteTextView);
+        AutoCompleteTextView textView = findViewById(R.id.autoCompleteTextView);
         textView.setAdapter(mAdapter);
     }
 
@@ -164,10 +164,10 @@ public class FilterActivity extends AppCompatActivity  {
             convertView = vi.inflate(R.layout.pokefilter_item, null);
 
             holder = new ViewHolder();
-            holder.name = (TextView)convertView.findViewById(R.id.pokename);
-            holder.cbx = (CheckBox)convertView.findViewById(R.id.checkBox1);
-            holder.icon = (ImageView)convertView.findViewById(R.id.iconView);
-            holder.button = (Button)convertView.findViewById(R.id.soundBtn);
+            holder.name = convertView.findViewById(R.id.pokename);
+            holder.cbx = convertView.findViewById(R.id.checkBox1);
+            holder.icon = convertView.findViewById(R.id.iconView);
+            holder.button = convertView.findViewById(R.id.soundBtn);
             convertView.setTag(holder);
             // Listeners are attached only once, when the row is inflated. They read the id from
             // the view at click time, because the row may later show another id.
