@@ -222,7 +222,7 @@ public class FilterActivity extends AppCompatActivity  {
         holder.cbx.setChecked(!mPokemonFilter.isIDFiltered(pokemonID));
         mButtonToId.put(holder.button,pokemonID);
 
-        boolean hasSound = PokemonHelper.getSharedPreferences(FilterActivity.this).getString(Constants.PREF_ALARM_SOUND+pokemonID,"").equals("") ? false : true;
+        boolean hasSound = !PokemonHelper.getSharedPreferences(FilterActivity.this).getString(Constants.PREF_ALARM_SOUND+pokemonID,"").equals("");
         setEnableSound(pokemonID,holder.button,hasSound);
 
         if (!UpdateCheck.disableImg(FilterActivity.this)) {
